@@ -200,6 +200,7 @@ public class FBTools {
             if (listener != null) {
                 listener.onUrlNull("点赞主页id为空");
             }
+            return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         try {

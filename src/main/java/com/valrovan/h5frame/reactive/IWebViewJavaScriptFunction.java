@@ -1,0 +1,5 @@
+package com.valrovan.h5frame.reactive;
+
+public interface IWebViewJavaScriptFunction {
+    void onNativeMethods(String jsonStr);
+}
