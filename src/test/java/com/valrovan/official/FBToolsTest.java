@@ -33,13 +33,28 @@ public class FBToolsTest {
 
     private Activity activity;
     private final List<String> heard = new ArrayList<>();
+    private final Listener listener = new Listener();
 
-    private final FbCallbackHandler.shareListener shareListener = new FbCallbackHandler.shareListener() {
+    /** Hears every FBTools listener call. */
+    private class Listener implements FbCallbackHandler.shareListener, FbCallbackHandler.invitableListener,
+            FbCallbackHandler.likeListener {
         public void onSuccess(Sharer.Result result) {
             heard.add("success");
         }
 
+        public void onSuccess(FriendFinderDialog.Result result) {
+            heard.add("success");
+        }
+
+        public void onSuccess() {
+            heard.add("success");
+        }
+
         public void onCancel() {
+            heard.add("cancel");
+        }
+
+        public void onCannel() {
             heard.add("cancel");
         }
 
@@ -50,35 +65,7 @@ public class FBToolsTest {
         public void onUrlNull(String msg) {
             heard.add("urlNull");
         }
-    };
-
-    private final FbCallbackHandler.invitableListener inviteListener = new FbCallbackHandler.invitableListener() {
-        public void onSuccess(FriendFinderDialog.Result result) {
-            heard.add("success");
-        }
-
-        public void onCannel() {
-            heard.add("cancel");
-        }
-
-        public void onError(FacebookException error) {
-            heard.add("error");
-        }
-
-        public void onUrlNull(String msg) {
-            heard.add("urlNull");
-        }
-    };
-
-    private final FbCallbackHandler.likeListener likeListener = new FbCallbackHandler.likeListener() {
-        public void onSuccess() {
-            heard.add("success");
-        }
-
-        public void onUrlNull(String msg) {
-            heard.add("urlNull");
-        }
-    };
+    }
 
     @Before
     public void setUp() {
@@ -96,49 +83,49 @@ public class FBToolsTest {
 
     @Test
     public void shareReportsEachOutcome() {
-        FBTools.getInstance().shareContent(activity, "https://localhost/game", shareListener);
+        FBTools.getInstance().shareContent(activity, "https://localhost/game", listener);
         assertEquals("https://localhost/game", answer(Activity.RESULT_OK, null).getDataString());
-        FBTools.getInstance().shareContent(activity, "https://localhost/game", shareListener);
+        FBTools.getInstance().shareContent(activity, "https://localhost/game", listener);
         answer(Activity.RESULT_CANCELED, null);
-        FBTools.getInstance().shareContent(activity, "https://localhost/game", shareListener);
+        FBTools.getInstance().shareContent(activity, "https://localhost/game", listener);
         answer(Activity.RESULT_CANCELED, new Intent().putExtra("error", "offline"));
-        FBTools.getInstance().shareContent(activity, "", shareListener);
+        FBTools.getInstance().shareContent(activity, "", listener);
         assertEquals(List.of("success", "cancel", "error offline", "urlNull"), heard);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
     public void inviteLogsInFirstWithoutGamingToken() {
-        FBTools.getInstance().openInvitableFriends(activity, "join me", inviteListener);
+        FBTools.getInstance().openInvitableFriends(activity, "join me", listener);
         assertEquals("com.facebook.LOGIN", answer(Activity.RESULT_OK, null).getAction());
         assertEquals("com.facebook.FRIEND_FINDER", answer(Activity.RESULT_OK, null).getAction());
         assertEquals(List.of("success"), heard);
 
-        FBTools.getInstance().openInvitableFriends(activity, "join me", inviteListener);
+        FBTools.getInstance().openInvitableFriends(activity, "join me", listener);
         assertEquals("com.facebook.FRIEND_FINDER", answer(Activity.RESULT_CANCELED, null).getAction());
         assertEquals(List.of("success", "cancel"), heard);
     }
 
     @Test
     public void inviteCancelledLoginAndEmptyInvite() {
-        FBTools.getInstance().openInvitableFriends(activity, "join me", inviteListener);
+        FBTools.getInstance().openInvitableFriends(activity, "join me", listener);
         answer(Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        FBTools.getInstance().openInvitableFriends(activity, "", inviteListener);
+        FBTools.getInstance().openInvitableFriends(activity, "", listener);
         assertEquals(List.of("cancel", "urlNull"), heard);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
     public void openLinkOpensThePage() {
-        FBTools.getInstance().openLink(activity, "12345", likeListener);
+        FBTools.getInstance().openLink(activity, "12345", listener);
         assertEquals("fb://page/12345", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(List.of("success"), heard);
     }
 
     @Test
     public void openLinkEmptyIdOnlyReportsUrlNull() {
-        FBTools.getInstance().openLink(activity, "", likeListener);
+        FBTools.getInstance().openLink(activity, "", listener);
         assertEquals(List.of("urlNull"), heard);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -153,7 +140,7 @@ public class FBToolsTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
         shadowOf(activity.getApplication()).checkActivities(true);
 
-        FBTools.getInstance().openLink(activity, "12345", likeListener);
+        FBTools.getInstance().openLink(activity, "12345", listener);
         assertEquals(web.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(List.of("success"), heard);
     }
