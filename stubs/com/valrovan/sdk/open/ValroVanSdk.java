@@ -35,7 +35,7 @@ public class ValroVanSdk {
     }
 
     public void valroVanInit(Activity activity, AppInfo appInfo, CallbackHandler.OnInitListener listener) {
-        Log.d(TAG, "valroVanInit appId=" + appInfo.getAppId());
+        Log.d(TAG, "valroVanInit appId=" + appInfo.getAppId() + ",appKey=" + appInfo.getAppSeceret());
         if (isEmpty(appInfo.getAppId()) || isEmpty(appInfo.getAppSeceret())) {
             listener.onFailure(-1, "app id or secret missing");
         } else {

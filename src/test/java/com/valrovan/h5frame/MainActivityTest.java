@@ -55,7 +55,7 @@ public class MainActivityTest {
         String url = lastPageUrl(activity);
         assertTrue(url, url.matches("http://localhost:8080/index\\.html\\?channel=h5frame&weiduan=1&phone_model="
                 + Build.MODEL + "&time=\\d+&areatop=0&areabottom=0"));
-        assertTrue(sdkLog().contains("valroVanInit appId=10001"));
+        assertTrue(sdkLog().contains("valroVanInit appId=10001,appKey=h5frame-demo-key"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
