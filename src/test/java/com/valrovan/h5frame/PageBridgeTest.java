@@ -6,6 +6,7 @@ import static com.valrovan.h5frame.TestHost.page;
 import static com.valrovan.h5frame.TestHost.sdkLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.valrovan.h5frame.reactive.H5KPWebViewJavaScriptFunctionImpl;
+import com.valrovan.h5frame.util.GameResourceUtils;
 import com.valrovan.sdk.open.ValroVanSdk;
 
 import java.nio.charset.StandardCharsets;
@@ -135,12 +137,20 @@ public class PageBridgeTest {
     }
 
     @Test
-    public void openBrowserStartsBrowsableView() {
+    public void openBrowserStartsBrowsableView() throws Exception {
         call("openBrowser", "", "https://localhost/help");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertEquals("https://localhost/help", intent.getDataString());
+
+        // On a device the page calls in on its own thread; a URI no app opens must not crash the game.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Thread pageThread = new Thread(() -> call("openBrowser", "", "https://localhost/help"));
+        pageThread.start();
+        pageThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private String fileCall(Runnable call) {
@@ -156,6 +166,9 @@ public class PageBridgeTest {
         assertEquals("javascript:writeFileCallback(\"f1\",0,\"写入成功\");", fileCall(() -> js.writeFile("a.txt", content, "f1")));
         assertEquals("javascript:readFileCallback(\"f2\",0,\"aGVsbG8=\");", fileCall(() -> js.readFile("a.txt", "f2")));
         assertEquals("javascript:readFileListCallback(\"f3\",0,[\"a.txt\"]);", fileCall(() -> js.readFileList("f3")));
+        String[] plain = new String[1];
+        GameResourceUtils.readFile(activity, "a.txt", false, false, (code, text) -> plain[0] = code + ":" + text);
+        assertEquals("0:hello", plain[0]);
         assertTrue(new java.io.File(activity.getExternalCacheDir(), "h5_game_res/a.txt").exists());
         assertEquals("javascript:deleteFileCallback(\"f4\",0,\"file del success.\");", fileCall(() -> js.deleteFile("a.txt", "f4")));
         assertEquals("javascript:deleteFileCallback(\"f5\",2,\"file is not exist.\");", fileCall(() -> js.deleteFile("a.txt", "f5")));

@@ -1,6 +1,7 @@
 package com.valrovan.h5frame.logic;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -61,11 +62,14 @@ public class SdkApiAdapter {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 // Clearing component and selector leaves the target to ACTION_VIEW and BROWSABLE
-                // resolution. With no handler for the URI, startActivity throws
-                // ActivityNotFoundException.
+                // resolution. With no handler for the URI, nothing is opened.
                 intent.setComponent(null);
                 intent.setSelector(null);
-                mActivity.startActivity(intent);
+                try {
+                    mActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -11,10 +11,11 @@ import com.valrovan.h5frame.view.BaseWebView;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RxUtil {
     private static RxUtil sRxUtil;
-    private List<Object> listenerList = new ArrayList<>();
+    private List<Object> listenerList = new CopyOnWriteArrayList<>();
     private BaseWebView mWebView;
 
     private RxUtil() {

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,14 +67,17 @@ public class GameResourceUtils {
         String recordStr = "";
         try {
             File file = getCacheFile(context, fileName);
-            FileInputStream fis = new FileInputStream(file);
-            byte[] temp = new byte[fis.available()];
-            fis.read(temp);
-            fis.close();
+            byte[] temp;
+            try (FileInputStream fis = new FileInputStream(file)) {
+                temp = new byte[fis.available()];
+                fis.read(temp);
+            }
             if (base64Decode) {
                 recordStr = Base64.encodeToString(temp, Base64.NO_WRAP);
-                callback.result(0, recordStr);
+            } else {
+                recordStr = new String(temp, StandardCharsets.UTF_8);
             }
+            callback.result(0, recordStr);
         } catch (IOException e) {
             e.printStackTrace();
             callback.result(1, null);
@@ -92,9 +96,9 @@ public class GameResourceUtils {
     public static void writeFile(Activity context, String fileName, byte[] data, boolean base64Decode, WriteResourceFileCallback callback) {
         try {
             File file = getCacheFile(context, fileName);
-            FileOutputStream fout = new FileOutputStream(file);
-            fout.write(data);
-            fout.close();
+            try (FileOutputStream fout = new FileOutputStream(file)) {
+                fout.write(data);
+            }
             callback.result(0, "写入成功");
         } catch (IOException | NullPointerException e) {
             e.printStackTrace();

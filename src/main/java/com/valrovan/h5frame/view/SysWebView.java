@@ -82,7 +82,7 @@ public class SysWebView extends WebView implements BaseWebView {
         settings.setAppCacheEnabled(true);//开启Application Cache功能
         settings.setDomStorageEnabled(true);//开启DOM Storage功能
         settings.setGeolocationEnabled(true);
-        settings.setAppCachePath(mContext.getApplicationContext().getCacheDir().getPath() + "appcache/");
+        settings.setAppCachePath(mContext.getApplicationContext().getCacheDir().getPath() + "/appcache/");
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
