@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import com.google.gson.ln.Gson;
+import com.google.gson.Gson;
 import com.valrovan.h5frame.dto.CallNativeRequest;
 import com.valrovan.h5frame.util.GameResourceUtils;
 import com.valrovan.h5frame.view.BaseWebView;

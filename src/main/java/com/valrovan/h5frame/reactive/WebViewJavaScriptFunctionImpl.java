@@ -3,7 +3,7 @@ package com.valrovan.h5frame.reactive;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
-import com.google.gson.ln.Gson;
+import com.google.gson.Gson;
 import com.valrovan.h5frame.dto.CallNativeRequest;
 
 public class WebViewJavaScriptFunctionImpl implements IWebViewJavaScriptFunction {

@@ -3,7 +3,7 @@ package com.valrovan.h5frame.util;
 import android.app.Activity;
 import android.util.Base64;
 
-import com.google.gson.ln.Gson;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -19,7 +19,7 @@ import com.android.billingclient.api.u;
 import com.android.billingclient.api.v;
 import com.android.billingclient.api.w;
 import com.android.billingclient.api.x;
-import com.google.gson.ln.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
