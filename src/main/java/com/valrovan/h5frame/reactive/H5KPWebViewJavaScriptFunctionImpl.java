@@ -33,23 +33,23 @@ public class H5KPWebViewJavaScriptFunctionImpl implements IWebViewJavaScriptFunc
     /**
      * 本地写文件
      *
-     * @param dataStr 文件名称
+     * @param fileName 文件名称
      * @param content 文件内容
      * @param funcId  funcId
      */
     @JavascriptInterface
-    public void writeFile(final String dataStr, final byte[] content, final String
+    public void writeFile(final String fileName, final byte[] content, final String
             funcId) {
-        Log.d("pipa", "writeFile.fileName:" + dataStr);
+        Log.d("pipa", "writeFile.fileName:" + fileName);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                GameResourceUtils.writeFile((Activity) mContext, dataStr, content, false, new
+                GameResourceUtils.writeFile((Activity) mContext, fileName, content, false, new
                         GameResourceUtils.WriteResourceFileCallback() {
                             @Override
-                            public void result(int code, String context) {
-                                String jsFunc = "javascript:writeFileCallback(\"" + funcId + "\"," + code + ",\"" + context + "\");";
+                            public void result(int code, String message) {
+                                String jsFunc = "javascript:writeFileCallback(\"" + funcId + "\"," + code + ",\"" + message + "\");";
                                 mWebView.loadUrl(jsFunc);
                             }
                         });
@@ -60,22 +60,22 @@ public class H5KPWebViewJavaScriptFunctionImpl implements IWebViewJavaScriptFunc
     /**
      * 读文件
      *
-     * @param dataStr 文件名称
+     * @param fileName 文件名称
      * @param funcId  funcId
      */
     @JavascriptInterface
-    public void readFile(final String dataStr, final String
+    public void readFile(final String fileName, final String
             funcId) {
 
-        Log.d("pipa", "readFile.fileName:" + dataStr);
+        Log.d("pipa", "readFile.fileName:" + fileName);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                GameResourceUtils.readFile((Activity) mContext, dataStr, true, false, new GameResourceUtils.ReadResourceFileCallback() {
+                GameResourceUtils.readFile((Activity) mContext, fileName, true, false, new GameResourceUtils.ReadResourceFileCallback() {
                     @Override
-                    public void result(int code, String context) {
-                        String jsFunc = "javascript:readFileCallback(\"" + funcId + "\"," + code + ",\"" + context + "\");";
+                    public void result(int code, String content) {
+                        String jsFunc = "javascript:readFileCallback(\"" + funcId + "\"," + code + ",\"" + content + "\");";
                         mWebView.loadUrl(jsFunc);
                     }
                 });
@@ -99,8 +99,8 @@ public class H5KPWebViewJavaScriptFunctionImpl implements IWebViewJavaScriptFunc
             public void run() {
                 GameResourceUtils.deleteFile((Activity) mContext, fileName, new GameResourceUtils.DeleteResourcesCallback() {
                     @Override
-                    public void result(int code, String context) {
-                        String jsFunc = "javascript:deleteFileCallback(\"" + funcId + "\"," + code + ",\"" + context + "\");";
+                    public void result(int code, String message) {
+                        String jsFunc = "javascript:deleteFileCallback(\"" + funcId + "\"," + code + ",\"" + message + "\");";
                         mWebView.loadUrl(jsFunc);
                     }
                 });
@@ -123,8 +123,8 @@ public class H5KPWebViewJavaScriptFunctionImpl implements IWebViewJavaScriptFunc
             public void run() {
                 GameResourceUtils.readFileList((Activity) mContext, new GameResourceUtils.ReadFileListCallback() {
                     @Override
-                    public void result(int code, String context) {
-                        String jsFunc = "javascript:readFileListCallback(\"" + funcId + "\"," + code + "," + context + ");";
+                    public void result(int code, String content) {
+                        String jsFunc = "javascript:readFileListCallback(\"" + funcId + "\"," + code + "," + content + ");";
                         mWebView.loadUrl(jsFunc);
                     }
                 });

@@ -20,19 +20,19 @@ import java.util.List;
 public class GameResourceUtils {
 
     public  interface ReadResourceFileCallback {
-        void result(int code, String context);
+        void result(int code, String content);
     }
 
     public  interface WriteResourceFileCallback {
-        void result(int code, String context);
+        void result(int code, String message);
     }
 
     public interface DeleteResourcesCallback {
-        void result(int code, String context);
+        void result(int code, String message);
     }
 
     public  interface ReadFileListCallback {
-        void result(int code, String context);
+        void result(int code, String content);
     }
 
     private static String getCachePath(Activity context) {
@@ -59,11 +59,11 @@ public class GameResourceUtils {
      *
      * @param context      context
      * @param fileName     fileName
-     * @param base64Decode 是否以base64编码返回文件内容
+     * @param base64Encode 是否以base64编码返回文件内容
      * @param isRecursion  未使用
      */
 
-    public static void readFile(Activity context, String fileName, boolean base64Decode, boolean isRecursion, ReadResourceFileCallback callback) {
+    public static void readFile(Activity context, String fileName, boolean base64Encode, boolean isRecursion, ReadResourceFileCallback callback) {
         String recordStr = "";
         try {
             File file = getCacheFile(context, fileName);
@@ -72,7 +72,7 @@ public class GameResourceUtils {
                 temp = new byte[fis.available()];
                 fis.read(temp);
             }
-            if (base64Decode) {
+            if (base64Encode) {
                 recordStr = Base64.encodeToString(temp, Base64.NO_WRAP);
             } else {
                 recordStr = new String(temp, StandardCharsets.UTF_8);

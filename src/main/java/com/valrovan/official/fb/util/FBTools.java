@@ -127,7 +127,7 @@ public class FBTools {
         // finder opens from its onSuccess.
         if (currentAccessToken != null && currentAccessToken.getGraphDomain().equals("gaming")) {
             Log.e(TAG, "facebook token type gameing不为空");
-            showInvita(activity, listener);
+            showFriendFinder(activity, listener);
         } else {
             Log.e(TAG, "facebook token type gameing为空，需登录facebook-sdk");
             // The callback is registered before logInWithReadPermissions starts, so the login
@@ -135,7 +135,7 @@ public class FBTools {
             LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult loginResult) {
-                    showInvita(activity, listener);
+                    showFriendFinder(activity, listener);
                     Log.e(TAG, "fb-login-success");
                 }
 
@@ -160,7 +160,7 @@ public class FBTools {
 
     }
 
-    private void showInvita(Activity activity, final FbCallbackHandler.invitableListener listener) {
+    private void showFriendFinder(Activity activity, final FbCallbackHandler.invitableListener listener) {
         FriendFinderDialog inviteDialog = new FriendFinderDialog(activity);
         // The callback is registered before show() so the dialog result, forwarded through
         // onActivityResult, reaches listener.
