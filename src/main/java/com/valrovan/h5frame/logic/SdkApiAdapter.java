@@ -310,7 +310,6 @@ public class SdkApiAdapter {
 
         String appId = p.getProperty("ln_appid", "");
         String appKey = p.getProperty("ln_appkey", "");
-        p.getProperty("base_url", "");
 
         AppInfo appInfo = new AppInfo();
         appInfo.setAppId(appId);

@@ -80,10 +80,8 @@ public class RxUtil {
             return false;
         }
         String callFuncName = callNativeRequest.getFuncName();
-        String[] params = callNativeRequest.getParams();
-        String callback = callNativeRequest.getCallbackFunc();
 
-        if (method != null && !isEmpty(callFuncName) && method.getName() != null && method.getName().equals(callFuncName)) {
+        if (!isEmpty(callFuncName) && method.getName() != null && method.getName().equals(callFuncName)) {
             return true;
         }
 

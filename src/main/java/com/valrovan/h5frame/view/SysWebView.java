@@ -69,7 +69,6 @@ public class SysWebView extends WebView implements BaseWebView {
         settings.setUseWideViewPort(true);//将图片调整到适合webView的大小结合setLoadWithOverviewMode可使用
         settings.setLoadWithOverviewMode(true);//缩放至屏幕的大小
         settings.setAllowFileAccess(false);// 不允许加载本地文件
-        settings.setJavaScriptCanOpenWindowsAutomatically(false);
         settings.setLoadsImagesAutomatically(true); // 支持自动加载图片
         settings.setDefaultTextEncodingName("utf-8");// 设置编码格式
         settings.setJavaScriptEnabled(true);// 允许加载javascript
@@ -77,7 +76,6 @@ public class SysWebView extends WebView implements BaseWebView {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setSupportZoom(false); // 不支持缩放
         settings.setBuiltInZoomControls(false); // 不显示webview缩放按钮
-        settings.setUseWideViewPort(true);
         settings.setSupportMultipleWindows(true);
         settings.setAppCacheEnabled(true);//开启Application Cache功能
         settings.setDomStorageEnabled(true);//开启DOM Storage功能
